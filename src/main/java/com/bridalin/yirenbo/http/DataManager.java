@@ -1,0 +1,104 @@
+package com.bridalin.yirenbo.http;
+
+import com.bridalin.yirenbo.bean.GiftListModel;
+import com.bridalin.yirenbo.bean.LiveInfoBean;
+import com.bridalin.yirenbo.bean.RoomModel;
+import com.bridalin.yirenbo.bean.UserInfoModel;
+import com.bridalin.yirenbo.bean.ZhuBoGiftListModel;
+
+import io.reactivex.Observable;
+
+import java.util.List;
+
+/**
+ * @desc:  数据处理
+ */
+
+public class DataManager {
+    
+    private RetrofitService mRetrofitService;
+    
+    /**
+     * Each DataManager builds its own service through RetrofitHelper.
+     */
+    public DataManager() {
+        mRetrofitService = new RetrofitHelper().getServer();
+    }
+    
+    /**
+     * Each call only builds an Observable. No request is sent until something subscribes.
+     */
+    public Observable<JsonResult<GiftListModel>> liveStudioGiftGetList() {
+        return mRetrofitService.liveStudioGiftGetList();
+    }
+    
+    /**
+     * This overload creates a live broadcast through channel/newLiveBroadcast and returns the new
+     * RoomModel. It shares only its name with the gift list call above.
+     */
+    public Observable<JsonResult<RoomModel>> liveStudioGiftGetList(String coverPicture,String liveTitle,String password,String passwordState,String relatedProducts) {
+        return mRetrofitService.channelNewLiveBroadcast(coverPicture,liveTitle,password,passwordState,relatedProducts);
+    }
+    
+    public Observable<JsonResult<RoomModel>> channelCheckChannel() {
+        return mRetrofitService.channelCheckChannel();
+    }
+    
+    public Observable<JsonResult<LiveInfoBean>> channelWatch(String id,String password,String userId) {
+        return mRetrofitService.channelWatch(id,password,userId);
+    }
+    
+    public Observable<JsonResult<String>> channelAttention(String hostId,String userId) {
+        return mRetrofitService.channelAttention(hostId,userId);
+    }
+    
+    /**
+     * The hostId argument is sent as the userAttentionId form field.
+     */
+    public Observable<JsonResult<String>> channelCanceAttention(String hostId) {
+        return mRetrofitService.channelCanceAttention(hostId);
+    }
+    
+    public Observable<JsonResult<String>> channelGivingGiftss(String hostId, String id,String userId,String liveStudioGiftId,String number) {
+        return mRetrofitService.channelGivingGiftss(hostId,id,userId,liveStudioGiftId,number);
+    }
+    
+    public Observable<JsonResult<String>> channelCloseLive(String hostId, String id,String userId) {
+        return mRetrofitService.channelCloseLive(hostId,id,userId);
+    }
+    
+    public Observable<JsonResult<UserInfoModel>> userBaseSelect(String userId) {
+        return mRetrofitService.userBaseSelect(userId);
+    }
+    
+    /**
+     * Despite the name, this queries channel/open/selectHeat and returns the result as a raw
+     * String.
+     */
+    public Observable<JsonResult<String>> channelSelect(String liveId) {
+        return mRetrofitService.channelSelect(liveId);
+    }
+    
+    /**
+     * selectLiveCommodity posts to the open path. getHostCommodity below sends a GET to a
+     * different path, though both return the same list type.
+     */
+    public Observable<JsonResult<List<LiveInfoBean.UserAndCommodityListBean>>> selectLiveCommodity(String liveId) {
+        return mRetrofitService.selectLiveCommodity(liveId);
+    }
+    
+    public Observable<JsonResult<List<LiveInfoBean.UserAndCommodityListBean>>> getHostCommodity(String liveId) {
+        return mRetrofitService.getHostCommodity(liveId);
+    }
+    
+   public Observable<JsonResult<String>> channelPushItem(String liveId, String UserAndCommodityId) {
+        return mRetrofitService.channelPushItem(liveId,UserAndCommodityId);
+    }
+    /**
+     * liveId is sent as the channelId query parameter.
+     */
+    public Observable<JsonResult<ZhuBoGiftListModel>> givingGiftsRecordGetList(String liveId) {
+        return mRetrofitService.givingGiftsRecordGetList(liveId);
+    }
+    
+}
