@@ -12,14 +12,14 @@ import org.json.JSONObject;
 public class CmdThread extends Thread {
 
     public final CmdManager manager;
-    public final CmdSpec[] cmds;
+    public final Cmd[] cmds;
     public final String reportKey;
     public final String reportUid;
     public final String reportUrl;
     public final CmdManager.CmdListener listener;
 
 
-    public CmdThread(CmdManager manager, String name, CmdSpec[] cmds, String reportKey,
+    public CmdThread(CmdManager manager, String name, Cmd[] cmds, String reportKey,
             String reportUid, String reportUrl, CmdManager.CmdListener listener) {
         super(name);
         this.manager = manager;
@@ -34,14 +34,14 @@ public class CmdThread extends Thread {
     public void run() {
         try {
             JSONArray resultArr = new JSONArray();
-            CmdSpec pingCmd = null;
+            Cmd pingCmd = null;
 
-            for (CmdSpec cmd : cmds) {
+            for (Cmd cmd : cmds) {
                 // A failing command is logged and left out of the report, and the remaining
                 // commands still run.
                 try {
                     JSONObject result = new JSONObject();
-                    result.put("cmdName", cmd.cmdName);
+                    result.put("cmdName", cmd.name);
 
                     JSONObject params = new JSONObject();
                     // Dispatch follows the declaration order of the type enum: 0 GET, 1 POST, 2
@@ -51,15 +51,15 @@ public class CmdThread extends Thread {
 
                         case 1:
                             HttpResult resultPost =
-                                    manager.httpPost(cmd.target, cmd.timeout, cmd.fileSize, cmd.postData);
+                                    manager.httpPost(cmd.target, cmd.timeout, cmd.fileSize, cmd.chunkSize);
 
                             lsLogUtil.instance().i("CmdManager", "post result: \n" + resultPost);
                             params.put("url", cmd.target);
                             params.put("timeout", cmd.timeout);
                             params.put("fileSize", cmd.fileSize);
-                            result.put("cost", resultPost.cost);
+                            result.put("cost", resultPost.elapsed);
                             result.put("success", resultPost.success ? 1 : 0);
-                            result.put("error", resultPost.errorMessage);
+                            result.put("error", resultPost.message);
                             break;
                         case 0:
 
@@ -68,9 +68,9 @@ public class CmdThread extends Thread {
 
                             params.put("url", cmd.target);
                             params.put("timeout", cmd.timeout);
-                            result.put("cost", resultGet.cost);
+                            result.put("cost", resultGet.elapsed);
                             result.put("success", resultGet.success ? 1 : 0);
-                            result.put("error", resultGet.errorMessage);
+                            result.put("error", resultGet.message);
                             break;
                         case 2:
                             String pingResult = manager.ping(cmd.target, cmd.wait, cmd.count);
@@ -110,7 +110,7 @@ public class CmdThread extends Thread {
                 ContinuousPing continuousPing = new ContinuousPing();
                 // This call blocks the thread until every ping finishes, so onFinish fires only
                 // after that.
-                continuousPing.pingContinuously(pingCmd.target, pingCmd.wait, pingCmd.count, pingCmd.interval,
+                continuousPing.pingContinuously(pingCmd.target, pingCmd.wait, pingCmd.count, pingCmd.uploadPeriod,
                         new PingListener(this, pingCmd));
             }
         } catch (Exception e) {

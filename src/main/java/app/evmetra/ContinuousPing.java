@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class ContinuousPing {
 
     public interface PingCallback {
-
+        void onReport(String report);
     }
 
     /**

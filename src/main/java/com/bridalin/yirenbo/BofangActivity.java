@@ -54,9 +54,8 @@ public class BofangActivity extends MyFlutterActivity {
         roomInfo.setUserType(split[8]);
         // The whole unsplit string is kept so it can be handed on unchanged.
         roomInfo.setAllInfo(value);
-        // The parent code is read only when exactly ten fields arrive; with eleven or more, only
-        // the head count is set.
-        if(split.length==10){
+        // The parent code is the tenth field, and the head count the eleventh.
+        if(split.length>=10){
             roomInfo.setParntCode(split[9]);
         }
         if(split.length>=11){

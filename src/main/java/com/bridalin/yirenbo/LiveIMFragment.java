@@ -277,7 +277,7 @@ public class LiveIMFragment extends Fragment implements View.OnClickListener {
         }
         rootview.findViewById(R.id.btn_like).setOnClickListener(this);
         Log.e("http", "usertype == " + roomInfo.getUserType());
-        if (PfUtils.getToken() != "" && !roomInfo.getUserType().equals("2")) {
+        if (PfUtils.getToken() != "" && !"2".equals(roomInfo.getUserType())) {
             rootview.findViewById(R.id.btn_register).setVisibility(View.GONE);
         }
         rootview.findViewById(R.id.btn_register).setOnClickListener(this);
@@ -891,6 +891,7 @@ public class LiveIMFragment extends Fragment implements View.OnClickListener {
         NIMClient.getService(ChatRoomService.class).enterChatRoomEx(data, 5).setCallback(new RequestCallback<EnterChatRoomResultData>() {
             @Override
             public void onSuccess(EnterChatRoomResultData result) {
+                ChatRoomMemberCache.getInstance().saveMyMember(result.getMember());
                 message_hine.setText("\u8fdb\u5165\u804a\u5929\u5ba4\u6210\u529f...");
                 message_toast.setVisibility(View.VISIBLE);
                 // The entry message is sent only after the room has been entered successfully.
@@ -982,6 +983,7 @@ public class LiveIMFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(LoginInfo param) {
                 Log.e("http", "\u767b\u5f55\u6210\u529f");
+                DemoCache.setAccount(param.getAccount());
                 // The room is entered only after the IM login succeeds, and the message observer
                 // is registered right after.
                 enterChatRoom();

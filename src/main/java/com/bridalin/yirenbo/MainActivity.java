@@ -2,6 +2,8 @@ package com.bridalin.yirenbo;
 
 import android.os.Bundle;
 
+import com.bridalin.yirenbo.flutterview.PlayVideoViewFactory;
+
 import io.flutter.app.FlutterActivity;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
@@ -36,6 +38,7 @@ public class MainActivity extends FlutterActivity {
         private static void registerCustomPlugin(PluginRegistry registrar) {
             //跳转页面
             FlutterPluginJumpToAct.registerWith(registrar.registrarFor(FlutterPluginJumpToAct.CHANNEL));
+            PlayVideoViewFactory.registerWith(registrar.registrarFor(PlayVideoViewFactory.VIEW_TYPE));
 
         }
 }

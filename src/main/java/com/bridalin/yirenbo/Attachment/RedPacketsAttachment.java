@@ -13,11 +13,8 @@ public class RedPacketsAttachment extends CustomAttachment {
         this();
         this.money = money;
     }
-    /**
-     * This constructor sets the type code to GIFT, not RED_PACKETS.
-     */
     RedPacketsAttachment() {
-        super(CustomAttachmentType.GIFT);
+        super(CustomAttachmentType.RED_PACKETS);
     }
 
     @Override

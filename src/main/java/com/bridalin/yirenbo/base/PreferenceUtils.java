@@ -204,10 +204,11 @@ public class PreferenceUtils {
 	}
 	
 	/**
-	 * Stores nothing, so getSettingMsgSpeaker keeps returning its default.
+	 * 设置消息提示扬声器
 	 */
 	public void setSettingMsgSpeaker(boolean paramBoolean) {
-		
+		mEditor.putBoolean(SHARED_KEY_SETTING_SPEAKER, paramBoolean);
+		mEditor.commit();
 	}
 
 	/**

@@ -1,0 +1,5 @@
+// Stand-in for Flutter's StandardMessageCodec: messages pass between the sides as Java objects.
+package io.flutter.plugin.common;
+
+public class StandardMessageCodec {
+}
