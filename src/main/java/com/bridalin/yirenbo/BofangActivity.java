@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hengyi.fastvideoplayer.library.FastVideoPlayer;
 import com.bridalin.yirenbo.base.BaseView;
@@ -125,7 +126,7 @@ public class BofangActivity extends MyFlutterActivity {
 
             @Override
             public void onError(String result) {
-
+                Toast.makeText(BofangActivity.this, result, Toast.LENGTH_LONG).show();
             }
         });
     }

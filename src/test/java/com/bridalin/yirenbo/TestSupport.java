@@ -18,18 +18,18 @@ public final class TestSupport {
         return server;
     }
 
-    /** Runs the main looper until the condition holds, while requests go on in the background. */
+    /**
+     * Runs the main looper until the condition holds, while requests go on in the background
+     * (for at most 10 s of real time: the app's clock stands still under Robolectric).
+     */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in 10 s");
-            }
             Thread.sleep(20);
         }
+        throw new AssertionError("condition not met in 10 s");
     }
 }
