@@ -43,7 +43,7 @@ public class MediaMuxerWrapper {
 
     public synchronized void writeSampleData(final int trackIndex, final ByteBuffer byteBuffer,
             final MediaCodec.BufferInfo bufferInfo) {
-        if (startedCount > 0) {
+        if (started) {
             mediaMuxer.writeSampleData(trackIndex, byteBuffer, bufferInfo);
         }
     }
