@@ -7,6 +7,7 @@ package com.bridalin.yirenbo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -35,6 +37,8 @@ public class AppStart {
     public void start() throws Exception {
         LiveServer server = new LiveServer().start();
         System.setProperty(RetrofitHelper.BASE_URL_PROPERTY, server.baseUrl());
+        // The user grants the camera and microphone that the host's screen asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         System.out.println("MainActivity started; server at " + server.baseUrl());
         String call = System.getProperty("call");
