@@ -59,7 +59,7 @@ public class GiftAdapter extends BaseAdapter {
         Glide.with(context).load("https://media.example/files/" + data.get(position).getPicture()).into(item_image);
         item_name.setText(data.get(position).getName());
         item_price.setText(data.get(position).getPrice() + "");
-        convertView.setSelected(position == selectIndex);
+        convertView.setActivated(position == selectIndex);
         return convertView;
     }
 }
