@@ -142,10 +142,6 @@ public class lsMediaCapture {
         return streaming;
     }
 
-    public String getPushUrl() {
-        return pushUrl;
-    }
-
     private void report(int code, Object arg) {
         if (para.messageHandler != null) {
             mainHandler.post(() -> para.messageHandler.handleMessage(code, arg));

@@ -25,7 +25,7 @@ public class SVGAParser {
             if (url == null) {
                 callback.onError();
             } else {
-                callback.onComplete(new SVGAVideoEntity(url));
+                callback.onComplete(new SVGAVideoEntity());
             }
         });
     }

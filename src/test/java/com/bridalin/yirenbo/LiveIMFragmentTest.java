@@ -20,13 +20,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.bridalin.yirenbo.Attachment.LikeAttachment;
 import com.bridalin.yirenbo.base.PfUtils;
+import com.bridalin.yirenbo.bean.RoomInfo;
 import com.bridalin.yirenbo.server.LiveServer;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.opensource.svgaplayer.SVGAImageView;
-
-import io.flutter.plugin.common.MethodCall;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,9 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The live panel's IM: J7 (room), J8 (chat), J9 (room events), J13 (like), J16 (hand-offs to Flutter). */
 @RunWith(RobolectricTestRunner.class)
@@ -104,7 +103,7 @@ public class LiveIMFragmentTest {
     }
 
     private static void deliver(String content, String attach) {
-        NIMClient.getService(ChatRoomService.class).deliver("20001", "tom", content, attach);
+        NIMClient.getService(ChatRoomService.class).deliver("20001", content, attach);
         ShadowLooper.idleMainLooper();
     }
 
@@ -156,9 +155,9 @@ public class LiveIMFragmentTest {
         assertEquals("tom \u8d60\u9001 car x2", lastRow());
         assertEquals(2, queue.size());
         assertTrue(animation.isAnimating());
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1, queue.size());
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(0, queue.size());
 
         deliver(null, "{\"type\":2,\"data\":{\"money\":5}}");
@@ -170,7 +169,7 @@ public class LiveIMFragmentTest {
         deliver(null, "{\"type\":3,\"data\":{\"name\":\"cup\",\"image\":\"cup1.jpg,cup2.jpg\",\"price\":\"59.00\",\"id\":\"1\"}}");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.shopMessage).getVisibility());
         assertEquals("cup", ((TextView) activity.findViewById(R.id.shopMessage_name)).getText().toString());
-        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(View.GONE, activity.findViewById(R.id.shopMessage).getVisibility());
 
         deliver(null, "{\"type\":4,\"data\":{\"sender\":\"tom\"}}");
@@ -206,14 +205,14 @@ public class LiveIMFragmentTest {
         MainActivity.methodChannel = null;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<String> calls = new ArrayList<>();
-        main.getFlutterView().setMessageHandler("testflutter", (MethodCall call, io.flutter.plugin.common.MethodChannel.Result result) -> {
+        main.getFlutterView().setMessageHandler("testflutter", (call, result) -> {
             calls.add(call.method + " " + call.arguments);
             if (call.method.equals("login")) {
                 result.success(null);
             }
         });
         open("P123", "12");
-        String allInfo = "*@@##@@*" + ReflectionHelpers.<com.bridalin.yirenbo.bean.RoomInfo>getField(fragment, "roomInfo").getAllInfo();
+        String allInfo = "*@@##@@*" + ReflectionHelpers.<RoomInfo>getField(fragment, "roomInfo").getAllInfo();
 
         activity.findViewById(R.id.tv_chongzhi).performClick();
         activity.findViewById(R.id.btn_register).performClick();

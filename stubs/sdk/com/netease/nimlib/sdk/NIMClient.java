@@ -19,10 +19,6 @@ public class NIMClient {
         services.clear();
     }
 
-    public static Context getContext() {
-        return context;
-    }
-
     @SuppressWarnings("unchecked")
     public static synchronized <T> T getService(Class<T> clazz) {
         if (context == null) {

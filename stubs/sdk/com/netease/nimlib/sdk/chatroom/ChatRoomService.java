@@ -44,7 +44,7 @@ public class ChatRoomService {
         }
         ChatRoomMember member = new ChatRoomMember(data.getRoomId(), account, MemberType.NORMAL);
         entered.put(data.getRoomId(), member);
-        return Answer.success(new EnterChatRoomResultData(data.getRoomId(), member));
+        return Answer.success(new EnterChatRoomResultData(member));
     }
 
     public InvocationFuture<Void> sendMessage(ChatRoomMessage message, boolean resend) {
@@ -52,7 +52,6 @@ public class ChatRoomService {
         if (member == null) {
             return Answer.failure(CODE_NOT_IN_ROOM);
         }
-        message.setFromAccount(member.getAccount());
         roomHistory(message.getSessionId()).add(message);
         return Answer.success(null);
     }
@@ -70,10 +69,9 @@ public class ChatRoomService {
      * What the chat server does when another member sends to a room: the attachment is read from
      * its wire JSON by the registered parser, and the observers hear it if this client is in.
      */
-    public void deliver(String roomId, String fromAccount, String content, String attach) {
+    public void deliver(String roomId, String content, String attach) {
         ChatRoomMessage message = new ChatRoomMessage(roomId, content,
                 NIMClient.getService(MsgService.class).parseAttachment(attach));
-        message.setFromAccount(fromAccount);
         roomHistory(roomId).add(message);
         if (!entered.containsKey(roomId)) {
             return;

@@ -9,7 +9,6 @@ public class ChatRoomMessage {
     private final String sessionId;
     private final String content;
     private final MsgAttachment attachment;
-    private String fromAccount;
     private Map<String, Object> remoteExtension;
 
     public ChatRoomMessage(String sessionId, String content, MsgAttachment attachment) {
@@ -28,14 +27,6 @@ public class ChatRoomMessage {
 
     public MsgAttachment getAttachment() {
         return attachment;
-    }
-
-    public String getFromAccount() {
-        return fromAccount;
-    }
-
-    public void setFromAccount(String fromAccount) {
-        this.fromAccount = fromAccount;
     }
 
     public Map<String, Object> getRemoteExtension() {

@@ -2,16 +2,10 @@
 package com.netease.nimlib.sdk.chatroom.model;
 
 public class EnterChatRoomResultData {
-    private final String roomId;
     private final ChatRoomMember member;
 
-    public EnterChatRoomResultData(String roomId, ChatRoomMember member) {
-        this.roomId = roomId;
+    public EnterChatRoomResultData(ChatRoomMember member) {
         this.member = member;
-    }
-
-    public String getRoomId() {
-        return roomId;
     }
 
     public ChatRoomMember getMember() {
