@@ -13,6 +13,7 @@ import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -38,7 +39,9 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import io.flutter.plugin.common.MethodCall;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J10 (viewer sends a gift), J11 (host's gift grid), J12 (follow), J14 (shop), J15 (share). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveRoomGiftShopTest {
 
     // Viewer 2 (balance 1000) in room 1 (host 1, chat room 20001, poster 1); host 1 going live there.
@@ -207,6 +210,16 @@ public class LiveRoomGiftShopTest {
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         assertEquals(link, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
+
+        // The window lays the popup out; saving then writes the poster as a JPEG for the gallery.
+        share.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        share.layout(0, 0, 1080, 1920);
+        share.findViewById(R.id.haibao_baocun).performClick();
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "vgmap").listFiles();
+        assertEquals(1, saved.length);
+        byte[] jpeg = Files.readAllBytes(saved[0].toPath());
+        assertTrue(jpeg.length > 1000 && jpeg[0] == (byte) 0xFF && jpeg[1] == (byte) 0xD8);
 
         // WeChat, installed with its signing certificate, which the SDK checks before sending.
         Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
