@@ -1,8 +1,17 @@
-// Stand-in for Flutter's PlatformViewFactory: creates a platform view from Flutter's parameters.
+// Stand-in for Flutter's PlatformViewFactory: creates a platform view from Flutter's parameters,
+// which arrive decoded by the factory's codec (here they are handed through as Java objects).
 package io.flutter.plugin.platform;
 
 import android.content.Context;
 
+import io.flutter.plugin.common.MessageCodec;
+
 public abstract class PlatformViewFactory {
+    private final MessageCodec<Object> createArgsCodec;
+
+    public PlatformViewFactory(MessageCodec<Object> createArgsCodec) {
+        this.createArgsCodec = createArgsCodec;
+    }
+
     public abstract PlatformView create(Context context, int viewId, Object args);
 }
