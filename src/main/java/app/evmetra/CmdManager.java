@@ -191,7 +191,7 @@ public class CmdManager {
             if (!isHostName(host)) {
                 throw new IllegalArgumentException("invalid host: " + host);
             }
-            String cmd = String.format(Locale.getDefault(), "ping -c %d -i %.1f -w %d %s", count, wait, 1, host);
+            String cmd = String.format(Locale.US, "ping -c %d -i %.1f -w %d %s", count, wait, 1, host);
             lsLogUtil.instance().i("CmdPing", cmd);
             List<String> list = ShellExecutor.execute(cmd);
 

@@ -60,7 +60,7 @@ public class ContinuousPing {
             for (int i = 0; i < count; i++) {
                 // Each run sends one echo with a one-second deadline, and the loop makes count
                 // separate runs. %.1f rounds the interval, so 0.24 is passed as 0.2.
-                String cmd = String.format(Locale.getDefault(), "ping -c 1 -i %.1f -w %d  %s",
+                String cmd = String.format(Locale.US, "ping -c 1 -i %.1f -w %d  %s",
                         wait, 1, target);
 
                 boolean findHost = false;

@@ -1,6 +1,7 @@
 package app.evmetra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -23,9 +24,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/** J20: a server's commands run against this machine (a local HTTP server and 127.0.0.1). */
+/**
+ * J20: a server's commands run against this machine (a local HTTP server and 127.0.0.1), on a
+ * device whose locale writes decimals with a comma.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "de-rDE")
 public class CmdManagerTest {
 
     private HttpServer server;
@@ -122,6 +128,7 @@ public class CmdManagerTest {
         assertEquals("127.0.0.1", ping.getString("ip"));
         assertEquals("2", ping.getJSONObject("result").getString("send"));
         assertEquals("2", ping.getJSONObject("result").getString("recv"));
+        assertFalse(ping.getJSONObject("result").getString("sys_result").contains("ping:"));
         JSONObject trace = new JSONObject(results.getJSONObject(4).getString("result"));
         assertEquals("127.0.0.1", trace.getString("ip"));
         JSONObject hop = trace.getJSONArray("result").getJSONObject(0);

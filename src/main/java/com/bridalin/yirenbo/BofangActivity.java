@@ -179,8 +179,11 @@ public class BofangActivity extends MyFlutterActivity {
     }
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Every back key event is swallowed here, so onBackPressed is not reached through the key.
+        // The back key goes to onBackPressed once, when it is released.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                onBackPressed();
+            }
             return true;
         }
         return super.dispatchKeyEvent(event);

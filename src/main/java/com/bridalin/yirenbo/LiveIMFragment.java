@@ -621,13 +621,13 @@ public class LiveIMFragment extends Fragment implements View.OnClickListener {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Parsing is asynchronous, and animationShowing turns true only in onComplete. If parsing
-        // fails, the head stays in the queue and the flag stays false, so the next gift that
-        // arrives calls this method again on the same head.
+        // Parsing is asynchronous, and animationShowing turns true only in onComplete. A gift that
+        // fails to parse is dropped and the next one is shown.
         parser.parse(animationUrl, new SVGAParser.ParseCompletion() {
             @Override
             public void onError() {
-
+                gifts.remove(message);
+                showGiftAnimation();
             }
 
             @Override
@@ -1175,8 +1175,12 @@ public class LiveIMFragment extends Fragment implements View.OnClickListener {
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            showToast("\u6d77\u62a5\u4fdd\u5b58\u5931\u8d25");
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            showToast("\u6d77\u62a5\u4fdd\u5b58\u5931\u8d25");
+            return;
         }
 
         try {
@@ -1187,9 +1191,9 @@ public class LiveIMFragment extends Fragment implements View.OnClickListener {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        // The scan broadcast runs and the success toast is shown even when writing or inserting
-        // failed above.
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(file.getAbsolutePath())));
+        // The file is written, so the scan broadcast and the success toast follow even when
+        // inserting failed above.
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         showToast("\u6d77\u62a5\u4fdd\u5b58\u6210\u529f");
     }
 }

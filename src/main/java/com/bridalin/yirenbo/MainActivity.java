@@ -23,13 +23,19 @@ public class MainActivity extends FlutterActivity {
         GeneratedPluginRegistrant.registerWith(this);
         //注册自己的通道
         registerCustomPlugin(this);
-        // The static channel is built once per process, so a recreated activity keeps the first
-        // one, bound to the first FlutterView.
+        // The static channel is built once per activity and cleared at destroy, so a recreated
+        // activity binds it to its own FlutterView.
         if (methodChannel == null) {
             //第一个参数就是flutter view
             methodChannel = new MethodChannel(getFlutterView(), "testflutter");
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        methodChannel = null;
+        super.onDestroy();
     }
 
         /**

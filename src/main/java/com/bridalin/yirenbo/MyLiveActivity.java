@@ -456,11 +456,23 @@ public class MyLiveActivity extends FragmentActivity implements lsMessageHandler
     public void requestPower() {
         int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
-            // Camera and audio are requested together with request code 1, and only when no
-            // rationale needs to be shown.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, 1);
+            // Camera and audio are requested together with request code 1; after a denial the
+            // reason is shown first.
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+                showToast("直播需要相机和录音权限");
             }
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, 1);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The preview that initView started without the camera starts again once it is granted.
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && publishParam.streamType != lsMediaCapture.StreamType.AUDIO) {
+            mLSMediaCapture.startVideoPreview(findViewById(R.id.videoview), publishParam.frontCamera, mUseFilter,
+                    publishParam.videoQuality, publishParam.isScale_16x9);
         }
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,8 @@ import com.bridalin.yirenbo.bean.RoomInfo;
 import com.bridalin.yirenbo.flutterview.PlayVideoViewFactory;
 import com.bridalin.yirenbo.server.LiveServer;
 import com.hengyi.fastvideoplayer.library.FastVideoPlayer;
+
+import io.flutter.plugin.platform.PlatformView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +76,11 @@ public class BofangActivityTest {
         assertFalse(room.isZhubo());
         waitFor(() -> ((TextView) activity.findViewById(R.id.creator_name)).getText().toString().equals("林主播"));
         assertEquals(View.GONE, activity.findViewById(R.id.yuzhibo_bg).getVisibility());
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -96,9 +104,12 @@ public class BofangActivityTest {
     @Test
     public void flutterInlinePlayerPlaysItsUrl() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View view = main.getFlutterView().getPlatformViewRegistry()
-                .createView(main, PlayVideoViewFactory.VIEW_TYPE, Collections.singletonMap("url", URL)).getView();
-        assertEquals(URL, ((FastVideoPlayer) view).getUrl());
-        assertTrue(((FastVideoPlayer) view).isPlaying());
+        PlatformView platformView = main.getFlutterView().getPlatformViewRegistry()
+                .createView(main, PlayVideoViewFactory.VIEW_TYPE, Collections.singletonMap("url", URL));
+        FastVideoPlayer view = (FastVideoPlayer) platformView.getView();
+        assertEquals(URL, view.getUrl());
+        assertTrue(view.isPlaying());
+        platformView.dispose();
+        assertFalse(view.isPlaying());
     }
 }

@@ -217,8 +217,14 @@ public class LiveRoomGiftShopTest {
         share.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         share.layout(0, 0, 1080, 1920);
+        // A plain file where the folder belongs makes the write fail, and the toast says so.
+        File folder = new File(Environment.getExternalStorageDirectory(), "vgmap");
+        assertTrue(folder.createNewFile());
         share.findViewById(R.id.haibao_baocun).performClick();
-        File[] saved = new File(Environment.getExternalStorageDirectory(), "vgmap").listFiles();
+        assertEquals("\u6d77\u62a5\u4fdd\u5b58\u5931\u8d25", ShadowToast.getTextOfLatestToast());
+        assertTrue(folder.delete());
+        share.findViewById(R.id.haibao_baocun).performClick();
+        File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
         byte[] jpeg = Files.readAllBytes(saved[0].toPath());
         assertTrue(jpeg.length > 1000 && jpeg[0] == (byte) 0xFF && jpeg[1] == (byte) 0xD8);

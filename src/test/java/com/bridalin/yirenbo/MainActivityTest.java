@@ -20,6 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** J1 (the app starts) and J2 (Flutter opens a native screen). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,12 +59,24 @@ public class MainActivityTest {
         GiftAttachment parsed = (GiftAttachment) NIMClient.getService(MsgService.class).parseAttachment(giftJson);
         assertEquals("Tom", parsed.getSender());
         assertEquals(3, parsed.getNumber());
+        String redPacket = "{\"type\":2,\"data\":{\"money\":5}}";
+        assertTrue(NIMClient.getService(MsgService.class).parseAttachment(redPacket).toJson(false).contains("\"type\":2"));
         assertNotNull(MainActivity.methodChannel);
         assertTrue(main.getFlutterView().isAttachedToWindow());
 
         main.getFlutterView().send(FlutterPluginJumpToAct.CHANNEL, new MethodCall("unknown", null), result);
         assertEquals("notImplemented", answer[0]);
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRecreatedScreenTalksToDartThroughItsOwnView() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        List<String> calls = new ArrayList<>();
+        controller.get().getFlutterView().setMessageHandler("testflutter", (call, reply) -> calls.add(call.method));
+        MainActivity.methodChannel.invokeMethod("login", null, result);
+        assertEquals(Collections.singletonList("login"), calls);
     }
 
     @Test

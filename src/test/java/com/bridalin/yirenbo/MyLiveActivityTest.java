@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -77,6 +80,23 @@ public class MyLiveActivityTest {
         assertEquals(0.8f, capture.getFilterStrength(), 0.001f);
         assertEquals(2, capture.getBeautyLevel());
         assertEquals(-capture.getMaxExposureCompensation(), capture.getExposureCompensation());
+    }
+
+    @Test
+    public void cameraIsAskedForAgainAfterADenialAndThePreviewStartsOnceGranted() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        MyLiveActivity activity = open(String.format(HOST, "rtmp://127.0.0.1/live/room1")).get();
+        assertFalse(capture(activity).isPreviewing());
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(1, request.requestCode);
+
+        app.grantPermissions(request.requestedPermissions);
+        int granted = PackageManager.PERMISSION_GRANTED;
+        activity.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{granted, granted});
+        assertTrue(capture(activity).isPreviewing());
     }
 
     @Test

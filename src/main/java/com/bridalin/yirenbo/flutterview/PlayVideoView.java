@@ -37,5 +37,6 @@ public class PlayVideoView extends Activity implements PlatformView {
 
     @Override
     public void dispose() {
+        player.onDestroy();
     }
 }
