@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J20: a server's commands run against this machine (a local HTTP server and 127.0.0.1), on a
+ * Network diagnostics: a server's commands run against this machine (a local HTTP server and 127.0.0.1), on a
  * device whose locale writes decimals with a comma.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21 on Robolectric's ShadowMediaMuxer, which writes each sample's bytes to the file as they come. */
+/** The shared muxer on Robolectric's ShadowMediaMuxer, which writes each sample's bytes to the file as they come. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaMuxerWrapperTest {
 

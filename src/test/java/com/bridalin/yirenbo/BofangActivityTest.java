@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
-/** J6 (a viewer watches) and J17 (the inline player Flutter asks for). */
+/** A viewer watches, and the inline player that Flutter asks for plays. */
 @RunWith(RobolectricTestRunner.class)
 public class BofangActivityTest {
 

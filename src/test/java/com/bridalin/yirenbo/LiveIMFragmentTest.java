@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The live panel's IM: J7 (room), J8 (chat), J9 (room events), J13 (like), J16 (hand-offs to Flutter). */
+/** The live panel's IM: the room, chat, room events, likes and hand-offs to Flutter. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveIMFragmentTest {
 

@@ -59,7 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 (viewer sends a gift), J11 (host's gift grid), J12 (follow), J14 (shop), J15 (share). */
+/** A viewer's gifts, the host's gift grid, follow, shop and share. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveRoomGiftShopTest {

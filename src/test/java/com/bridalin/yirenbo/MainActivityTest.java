@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J1 (the app starts) and J2 (Flutter opens a native screen). */
+/** The app starts, and Flutter opens a native screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J3 (host prepares), J4 (host goes live) and J5 (host ends the broadcast). */
+/** The host prepares, goes live and ends the broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class MyLiveActivityTest {
 

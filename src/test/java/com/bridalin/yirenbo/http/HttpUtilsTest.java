@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.ServerSocket;
 import java.net.SocketTimeoutException;
 
-/** J18 (request errors reach onError as the mapped texts), J19 (preferences), J22 (new broadcast call). */
+/** Request errors reach onError as the mapped texts; preferences; the new broadcast call. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilsTest {
 
