@@ -521,7 +521,7 @@ public class LiveIMFragment extends Fragment implements View.OnClickListener {
     }
 
     void getHostNum() {
-        HttpUtils.post(new DataManager().channelSelect(roomInfo.getRoomId()), new BaseView() {
+        HttpUtils.post(new DataManager().channelSelectHeat(roomInfo.getRoomId()), new BaseView() {
             @Override
             public void onSuccess(Object ob) {
                 JsonResult<String> data = (JsonResult<String>) ob;
@@ -795,7 +795,7 @@ public class LiveIMFragment extends Fragment implements View.OnClickListener {
                 }
             });
         } else {
-            HttpUtils.post(new DataManager().channelCanceAttention(roomInfo.getUserAttentionId()), new BaseView() {
+            HttpUtils.post(new DataManager().channelCancelAttention(roomInfo.getUserAttentionId()), new BaseView() {
                 @Override
                 public void onSuccess(Object ob) {
                     guanzhu_tv.setText("\u5173\u6ce8");
@@ -813,7 +813,7 @@ public class LiveIMFragment extends Fragment implements View.OnClickListener {
     int guanzhuNum = 0;
 
     void fasongliwu(GiftListModel.GiftBean data, String id, int number) {
-        HttpUtils.post(new DataManager().channelGivingGiftss(roomInfo.getHostId(), roomInfo.getRoomId(), roomInfo.getUserId(), id, number + ""),
+        HttpUtils.post(new DataManager().channelGivingGifts(roomInfo.getHostId(), roomInfo.getRoomId(), roomInfo.getUserId(), id, number + ""),
                 new BaseView() {
                     @Override
                     public void onSuccess(Object ob) {

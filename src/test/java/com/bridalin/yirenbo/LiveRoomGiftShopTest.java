@@ -126,7 +126,7 @@ public class LiveRoomGiftShopTest {
 
     @Test
     public void hostGiftGridListsTheGiftsTheRoomReceived() throws Exception {
-        new DataManager().channelGivingGiftss("1", "1", "2", "2", "2").blockingFirst();
+        new DataManager().channelGivingGifts("1", "1", "2", "2", "2").blockingFirst();
         MyLiveActivity live = open(MyLiveActivity.class, HOST);
 
         click(live, R.id.btn_gift);

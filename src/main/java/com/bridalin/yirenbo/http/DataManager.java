@@ -32,11 +32,7 @@ public class DataManager {
         return mRetrofitService.liveStudioGiftGetList();
     }
     
-    /**
-     * This overload creates a live broadcast through channel/newLiveBroadcast and returns the new
-     * RoomModel. It shares only its name with the gift list call above.
-     */
-    public Observable<JsonResult<RoomModel>> liveStudioGiftGetList(String coverPicture,String liveTitle,String password,String passwordState,String relatedProducts) {
+    public Observable<JsonResult<RoomModel>> channelNewLiveBroadcast(String coverPicture,String liveTitle,String password,String passwordState,String relatedProducts) {
         return mRetrofitService.channelNewLiveBroadcast(coverPicture,liveTitle,password,passwordState,relatedProducts);
     }
     
@@ -52,15 +48,12 @@ public class DataManager {
         return mRetrofitService.channelAttention(hostId,userId);
     }
     
-    /**
-     * The hostId argument is sent as the userAttentionId form field.
-     */
-    public Observable<JsonResult<String>> channelCanceAttention(String hostId) {
-        return mRetrofitService.channelCanceAttention(hostId);
+    public Observable<JsonResult<String>> channelCancelAttention(String userAttentionId) {
+        return mRetrofitService.channelCancelAttention(userAttentionId);
     }
     
-    public Observable<JsonResult<String>> channelGivingGiftss(String hostId, String id,String userId,String liveStudioGiftId,String number) {
-        return mRetrofitService.channelGivingGiftss(hostId,id,userId,liveStudioGiftId,number);
+    public Observable<JsonResult<String>> channelGivingGifts(String hostId, String id,String userId,String liveStudioGiftId,String number) {
+        return mRetrofitService.channelGivingGifts(hostId,id,userId,liveStudioGiftId,number);
     }
     
     public Observable<JsonResult<String>> channelCloseLive(String hostId, String id,String userId) {
@@ -72,11 +65,10 @@ public class DataManager {
     }
     
     /**
-     * Despite the name, this queries channel/open/selectHeat and returns the result as a raw
-     * String.
+     * The heat comes back as a raw String.
      */
-    public Observable<JsonResult<String>> channelSelect(String liveId) {
-        return mRetrofitService.channelSelect(liveId);
+    public Observable<JsonResult<String>> channelSelectHeat(String liveId) {
+        return mRetrofitService.channelSelectHeat(liveId);
     }
     
     /**
@@ -91,8 +83,8 @@ public class DataManager {
         return mRetrofitService.getHostCommodity(liveId);
     }
     
-   public Observable<JsonResult<String>> channelPushItem(String liveId, String UserAndCommodityId) {
-        return mRetrofitService.channelPushItem(liveId,UserAndCommodityId);
+   public Observable<JsonResult<String>> channelPushItem(String liveId, String userAndCommodityId) {
+        return mRetrofitService.channelPushItem(liveId,userAndCommodityId);
     }
     /**
      * liveId is sent as the channelId query parameter.

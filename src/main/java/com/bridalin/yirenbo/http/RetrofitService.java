@@ -50,16 +50,13 @@ public interface RetrofitService {
     @POST("channel/attention")
     Observable<JsonResult<String>> channelAttention(@Field("hostId") String hostId, @Field("userId")String userId );
     
-    /**
-     * The server expects userAttentionId here, not hostId.
-     */
     @FormUrlEncoded
     @POST("channel/cancelAttention")
-    Observable<JsonResult<String>> channelCanceAttention(@Field("userAttentionId") String userAttentionId );
+    Observable<JsonResult<String>> channelCancelAttention(@Field("userAttentionId") String userAttentionId );
     
     @FormUrlEncoded
     @POST("channel/givingGifts")
-    Observable<JsonResult<String>> channelGivingGiftss(@Field("hostId") String hostId,
+    Observable<JsonResult<String>> channelGivingGifts(@Field("hostId") String hostId,
                                                        @Field("id") String id,
                                                        @Field("userId") String userId,
                                                        @Field("liveStudioGiftId") String liveStudioGiftId,
@@ -79,7 +76,7 @@ public interface RetrofitService {
      * This is a GET, so the id travels in the query string instead of a form body.
      */
     @GET("channel/open/selectHeat")
-    Observable<JsonResult<String>> channelSelect(@Query("id") String id);
+    Observable<JsonResult<String>> channelSelectHeat(@Query("id") String id);
     
     @FormUrlEncoded
     @POST("channel/open/selectLiveCommodity")
@@ -91,7 +88,7 @@ public interface RetrofitService {
     @FormUrlEncoded
     @POST("channel/pushItem")
     Observable<JsonResult<String>> channelPushItem(@Field("id") String liveId,
-                                                   @Field("userAndCommodityId") String UserAndCommodityId);
+                                                   @Field("userAndCommodityId") String userAndCommodityId);
     
     /**
      * The server parameter name is channelId, even though DataManager passes a liveId.

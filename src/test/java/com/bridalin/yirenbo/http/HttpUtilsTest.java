@@ -90,7 +90,7 @@ public class HttpUtilsTest {
     public void newBroadcastCreatesTheCallersRoom() throws Exception {
         PfUtils.setToken("hosttoken003");
         JsonResult<RoomModel> created = (JsonResult<RoomModel>) post(
-                new DataManager().liveStudioGiftGetList("c.png", "Evening", "", "0", "3"));
+                new DataManager().channelNewLiveBroadcast("c.png", "Evening", "", "0", "3"));
         RoomModel room = created.getData();
         assertEquals("Evening", room.getLiveTitle());
         assertEquals(3, room.getUserId());
