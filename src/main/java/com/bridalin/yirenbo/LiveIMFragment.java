@@ -263,12 +263,12 @@ public class LiveIMFragment extends Fragment implements View.OnClickListener {
 
     void initView(View rootview) {
         rootview.findViewById(R.id.text_input).setOnClickListener(this);
-        message_hine = (TextView) rootview.findViewById(R.id.message_hine);
-        message_toast = (TextView) rootview.findViewById(R.id.message_toast);
-        message_scroll = (ScrollView) rootview.findViewById(R.id.message_scroll);
-        message_list = (LinearLayout) rootview.findViewById(R.id.message_list);
-        periscope = (PeriscopeLayout) rootview.findViewById(R.id.periscope);
-        shopList = (GridView) rootview.findViewById(R.id.shopList);
+        message_hine = rootview.findViewById(R.id.message_hine);
+        message_toast = rootview.findViewById(R.id.message_toast);
+        message_scroll = rootview.findViewById(R.id.message_scroll);
+        message_list = rootview.findViewById(R.id.message_list);
+        periscope = rootview.findViewById(R.id.periscope);
+        shopList = rootview.findViewById(R.id.shopList);
         guanzhu_tv = rootview.findViewById(R.id.guanzhu_tv);
         if (roomInfo.getUserAttentionId() != null) {
             guanzhu_tv.setText("\u5df2\u5173\u6ce8");
@@ -283,29 +283,29 @@ public class LiveIMFragment extends Fragment implements View.OnClickListener {
         rootview.findViewById(R.id.btn_register).setOnClickListener(this);
         rootview.findViewById(R.id.btn_shops).setOnClickListener(this);
         rootview.findViewById(R.id.tv_chongzhi).setOnClickListener(this);
-        rl_gifts = (AutoLinearLayout) rootview.findViewById(R.id.rl_gifts);
+        rl_gifts = rootview.findViewById(R.id.rl_gifts);
         rl_gifts.setOnClickListener(this);
-        gift_gridview = (GridView) rootview.findViewById(R.id.gift_gridview);
-        rl_zhubo_gifts = (AutoLinearLayout) rootview.findViewById(R.id.rl_zhubo_gifts);
+        gift_gridview = rootview.findViewById(R.id.gift_gridview);
+        rl_zhubo_gifts = rootview.findViewById(R.id.rl_zhubo_gifts);
         rl_zhubo_gifts.setOnClickListener(this);
-        gift_zhubo_gridview = (GridView) rootview.findViewById(R.id.gift_zhubo_gridview);
+        gift_zhubo_gridview = rootview.findViewById(R.id.gift_zhubo_gridview);
         rootview.findViewById(R.id.btn_gift).setOnClickListener(this);
         rootview.findViewById(R.id.gifts_close).setOnClickListener(this);
         rootview.findViewById(R.id.gifts_zhubo_close).setOnClickListener(this);
         rootview.findViewById(R.id.shops_close).setOnClickListener(this);
         rootview.findViewById(R.id.btn_share).setOnClickListener(this);
-        btn_love = (LinearLayout) rootview.findViewById(R.id.btn_love);
+        btn_love = rootview.findViewById(R.id.btn_love);
         btn_love.setOnClickListener(this);
-        image_hearder = (ImageView) rootview.findViewById(R.id.image_hearder);
-        creator_name = (TextView) rootview.findViewById(R.id.creator_name);
-        tv_num = (TextView) rootview.findViewById(R.id.tv_num);
-        svgImageView = (SVGAImageView) rootview.findViewById(R.id.svgImageView);
-        shopMessage = (RelativeLayout) rootview.findViewById(R.id.shopMessage);
-        shopMessage_name = (TextView) rootview.findViewById(R.id.shopMessage_name);
-        shopMessage_price = (TextView) rootview.findViewById(R.id.shopMessage_price);
-        shopMessage_btn = (TextView) rootview.findViewById(R.id.shopMessage_btn);
+        image_hearder = rootview.findViewById(R.id.image_hearder);
+        creator_name = rootview.findViewById(R.id.creator_name);
+        tv_num = rootview.findViewById(R.id.tv_num);
+        svgImageView = rootview.findViewById(R.id.svgImageView);
+        shopMessage = rootview.findViewById(R.id.shopMessage);
+        shopMessage_name = rootview.findViewById(R.id.shopMessage_name);
+        shopMessage_price = rootview.findViewById(R.id.shopMessage_price);
+        shopMessage_btn = rootview.findViewById(R.id.shopMessage_btn);
         shopMessage_btn.setOnClickListener(this);
-        shopMessage_image = (ImageView) rootview.findViewById(R.id.shopMessage_image);
+        shopMessage_image = rootview.findViewById(R.id.shopMessage_image);
 
         liveStudioGiftGetList();
         getMoney();
@@ -322,8 +322,8 @@ public class LiveIMFragment extends Fragment implements View.OnClickListener {
     private void giftNumInint() {
         // These views are looked up on the activity, not on the fragment's root view, so they must
         // exist in the activity's layout.
-        giftTvNum = (TextView) aty.findViewById(R.id.gift_tvNum);
-        yue = (TextView) aty.findViewById(R.id.yue);
+        giftTvNum = aty.findViewById(R.id.gift_tvNum);
+        yue = aty.findViewById(R.id.yue);
         aty.findViewById(R.id.gift_jianNum).setOnClickListener(this);
         aty.findViewById(R.id.gift_jiaNum).setOnClickListener(this);
         aty.findViewById(R.id.tv_zengsong).setOnClickListener(this);
@@ -843,7 +843,7 @@ public class LiveIMFragment extends Fragment implements View.OnClickListener {
             return;
         }
         View view = LayoutInflater.from(aty).inflate(R.layout.item_message, null);
-        TextView tv = (TextView) view.findViewById(R.id.message_itemtv);
+        TextView tv = view.findViewById(R.id.message_itemtv);
         // The name is HTML-escaped before it goes into the coloured markup. The message text is
         // appended afterwards as plain text, so it is never parsed as HTML.
         String message_tv = "<font color='#eb6104'>" + TextUtils.htmlEncode(parts[0]) + "\uff1a" + "</font>";
@@ -858,7 +858,7 @@ public class LiveIMFragment extends Fragment implements View.OnClickListener {
             return;
         }
         View view = LayoutInflater.from(aty).inflate(R.layout.item_message, null);
-        TextView tv = (TextView) view.findViewById(R.id.message_itemtv);
+        TextView tv = view.findViewById(R.id.message_itemtv);
         String message_tv = "<font color='#eb6104'>[\u7cfb\u7edf\u6d88\u606f]\uff1a" + "</font>" + TextUtils.htmlEncode(systemMessage);
         tv.setText(Html.fromHtml(message_tv));
         message_list.addView(view);
@@ -867,7 +867,7 @@ public class LiveIMFragment extends Fragment implements View.OnClickListener {
 
     void showGiftMessage(GiftAttachment message) {
         View view = LayoutInflater.from(aty).inflate(R.layout.item_message, null);
-        TextView tv = (TextView) view.findViewById(R.id.message_itemtv);
+        TextView tv = view.findViewById(R.id.message_itemtv);
         // Sender and gift name are escaped after String.valueOf, so a null field is shown as the
         // text "null" instead of failing.
         String message_tv = "<font color='#eb6104'>" + TextUtils.htmlEncode(String.valueOf(message.getSender())) + "</font> \u8d60\u9001 <font color='#eb6104' fontSize='20'>" + TextUtils.htmlEncode(String.valueOf(message.getName())) + "</font>  <font color='#eb6104' size='60'>x" + message.getNumber() + "</font>";
@@ -1009,8 +1009,8 @@ public class LiveIMFragment extends Fragment implements View.OnClickListener {
         PopupWindow mPopWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mPopWindow.setContentView(contentView);
         mPopWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        EditText editText = (EditText) contentView.findViewById(R.id.pop_editText);
-        TextView btn = (TextView) contentView.findViewById(R.id.btn_send);
+        EditText editText = contentView.findViewById(R.id.pop_editText);
+        TextView btn = contentView.findViewById(R.id.btn_send);
         btn.setOnClickListener(view -> {
             String inputString = editText.getText().toString();
             // Empty input is ignored and the popup stays open. Only a non-empty message closes it.
@@ -1053,8 +1053,8 @@ public class LiveIMFragment extends Fragment implements View.OnClickListener {
         // The share_all listener is empty, so that click does nothing.
         contentView.findViewById(R.id.share_all).setOnClickListener(view -> {
         });
-        LinearLayout haibao_layout = (LinearLayout) contentView.findViewById(R.id.haibao_layout);
-        View haiBaoView = (View) LayoutInflater.from(aty).inflate(R.layout.include_haibao1, null);
+        LinearLayout haibao_layout = contentView.findViewById(R.id.haibao_layout);
+        View haiBaoView = LayoutInflater.from(aty).inflate(R.layout.include_haibao1, null);
 
         // Poster layout chosen by the room's poster id
         if (roomInfo.getPosterId() > 0) {
@@ -1062,19 +1062,19 @@ public class LiveIMFragment extends Fragment implements View.OnClickListener {
             int id = roomInfo.getPosterId();
             switch (id) {
                 case 1: {
-                    haiBaoView = (View) LayoutInflater.from(aty).inflate(R.layout.include_haibao1, null);
+                    haiBaoView = LayoutInflater.from(aty).inflate(R.layout.include_haibao1, null);
                     break;
                 }
                 case 2: {
-                    haiBaoView = (View) LayoutInflater.from(aty).inflate(R.layout.include_haibao2, null);
+                    haiBaoView = LayoutInflater.from(aty).inflate(R.layout.include_haibao2, null);
                     break;
                 }
                 case 3: {
-                    haiBaoView = (View) LayoutInflater.from(aty).inflate(R.layout.include_haibao4, null);
+                    haiBaoView = LayoutInflater.from(aty).inflate(R.layout.include_haibao4, null);
                     break;
                 }
                 case 4: {
-                    haiBaoView = (View) LayoutInflater.from(aty).inflate(R.layout.include_haibao3, null);
+                    haiBaoView = LayoutInflater.from(aty).inflate(R.layout.include_haibao3, null);
                     break;
                 }
             }
@@ -1082,9 +1082,9 @@ public class LiveIMFragment extends Fragment implements View.OnClickListener {
             // The poster is inserted at index 0. The title, time and QR views below are found by
             // searching the whole poster container.
             haibao_layout.addView(haiBaoView, 0);
-            TextView haibao_title = (TextView) haibao_layout.findViewById(R.id.haibao_title);
-            TextView haibao_time = (TextView) haibao_layout.findViewById(R.id.haibao_time);
-            ImageView haibao_erweima = (ImageView) haibao_layout.findViewById(R.id.haibao_erweima);
+            TextView haibao_title = haibao_layout.findViewById(R.id.haibao_title);
+            TextView haibao_time = haibao_layout.findViewById(R.id.haibao_time);
+            ImageView haibao_erweima = haibao_layout.findViewById(R.id.haibao_erweima);
             haibao_title.setText(roomInfo.getRoomName());
             haibao_time.setText("\u5f00\u64ad\u65f6\u95f4\n" + roomInfo.getAnnouncementTime());
             // The QR code encodes shareUrl as it stands when the popup opens.
