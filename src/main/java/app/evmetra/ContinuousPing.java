@@ -66,12 +66,12 @@ public class ContinuousPing {
                 boolean findHost = false;
                 String result = null;
                 {
-                    List<String> obj = ShellExecutor.execute(cmd);
-                    if (obj == null) {
+                    List<String> lines = ShellExecutor.execute(cmd);
+                    if (lines == null) {
                         // A failed run adds no entry for its sequence number.
                         continue;
                     }
-                    for (String s : obj) {
+                    for (String s : lines) {
                         if (s.contains("PING")) {
                             // The resolved address comes only from the header line of the first
                             // run. It stays in jobj and is sent with every later report.

@@ -84,8 +84,8 @@ public class BofangActivity extends MyFlutterActivity {
 
                 // The cast assumes channelWatch replies with a LiveInfoBean payload; a missing
                 // channel throws on getChannel().
-                JsonResult<LiveInfoBean> asj =(JsonResult<LiveInfoBean>)result;
-                LiveInfoBean.ChannelBean bean=asj.getData().getChannel();
+                JsonResult<LiveInfoBean> data =(JsonResult<LiveInfoBean>)result;
+                LiveInfoBean.ChannelBean bean=data.getData().getChannel();
 
 
                 roomInfo.setHostId(bean.getUserId()+"");
@@ -98,25 +98,25 @@ public class BofangActivity extends MyFlutterActivity {
 
                 // State 2 shows the pre-live panel with its announced start time in place of the
                 // player.
-                if(asj.getData().getChannel().getState()==2){
+                if(data.getData().getChannel().getState()==2){
                     //预直播
                     videoPlayer.setVisibility(View.GONE);
                     yuzhibo_bg.setVisibility(View.VISIBLE);
                     yuzhibo_time.setText("开播时间\n"+bean.getAnnouncementTime());
                 }
-                if (asj.getData().getHost()!= null && asj.getData().getHost().getNumber()!= null){
-                    roomInfo.setHostNumber(asj.getData().getHost().getNumber());
+                if (data.getData().getHost()!= null && data.getData().getHost().getNumber()!= null){
+                    roomInfo.setHostNumber(data.getData().getHost().getNumber());
                 }
-                if (asj.getData().getUserAttention()!= null ){
-                    roomInfo.setUserAttentionId(asj.getData().getUserAttention().getId()+"");
+                if (data.getData().getUserAttention()!= null ){
+                    roomInfo.setUserAttentionId(data.getData().getUserAttention().getId()+"");
                 }
                 fragment =new LiveIMFragment();
                 // The fragment gets roomInfo before host name and avatar are set; it only sees
                 // them if it reads them later from the same object.
                 fragment.setRoomInfo(roomInfo);
                 fragment.setMessenger(getFlutterView());
-                if (asj.getData().getHost()!= null) {
-                    roomInfo.setZhuboName(asj.getData().getHost().getNickname());
+                if (data.getData().getHost()!= null) {
+                    roomInfo.setZhuboName(data.getData().getHost().getNickname());
                 }
                 roomInfo.setZhuboHearder(bean.getHeadPortrait());
 

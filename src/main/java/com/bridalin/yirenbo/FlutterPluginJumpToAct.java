@@ -44,15 +44,15 @@ public class FlutterPluginJumpToAct implements MethodChannel.MethodCallHandler {
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         if (call.method.equals("liveActivity")) {
-            Intent bendi = new Intent(activity, MyLiveActivity.class);
+            Intent intent = new Intent(activity, MyLiveActivity.class);
             // The arguments become the "value" extra; null becomes the text "null".
-            bendi.putExtra("value",""+call.arguments);
-            activity.startActivity(bendi);
+            intent.putExtra("value",""+call.arguments);
+            activity.startActivity(intent);
             FlutterPluginJumpToAct.result = result;
         } else if(call.method.equals("bofangActivity")) {
-            Intent bendi = new Intent(activity, BofangActivity.class);
-            bendi.putExtra("value",""+call.arguments);
-            activity.startActivity(bendi);
+            Intent intent = new Intent(activity, BofangActivity.class);
+            intent.putExtra("value",""+call.arguments);
+            activity.startActivity(intent);
             // The result is not answered here; it is left for native code to reply later.
             FlutterPluginJumpToAct.result = result;
         }else{

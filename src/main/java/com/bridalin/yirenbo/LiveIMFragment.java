@@ -915,13 +915,13 @@ public class LiveIMFragment extends Fragment implements View.OnClickListener {
 
     void sendMessage(String message) {
         String content = roomInfo.getUserName() + "@@&&##" + message;
-        ChatRoomMessage message_http = ChatRoomMessageBuilder.createChatRoomTextMessage(roomInfo.getRoomNumber(), content);
-        NIMClient.getService(ChatRoomService.class).sendMessage(message_http, false).setCallback(new RequestCallback<Void>() {
+        ChatRoomMessage chatMessage = ChatRoomMessageBuilder.createChatRoomTextMessage(roomInfo.getRoomNumber(), content);
+        NIMClient.getService(ChatRoomService.class).sendMessage(chatMessage, false).setCallback(new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void param) {
                 Log.e("http", "\u53d1\u9001\u6d88\u606f\u6210\u529f");
-                if (message_http.getContent() != null && message_http.getContent().length() > 0) {
-                    showNewsMessage(message_http);
+                if (chatMessage.getContent() != null && chatMessage.getContent().length() > 0) {
+                    showNewsMessage(chatMessage);
                 }
             }
 

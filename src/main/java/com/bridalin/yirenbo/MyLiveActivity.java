@@ -54,12 +54,12 @@ public class MyLiveActivity extends FragmentActivity implements lsMessageHandler
         // The "value" extra is split on "&&##". A 5-field value carries the push URL at index 3.
         // Any other length reads index 8, so it needs at least 9 fields. A missing extra fails on
         // split.
-        String[] string = getIntent().getStringExtra("value").split("&&##");
-        if (string.length == 5) {
-            publishParam.pushUrl = string[3];
+        String[] fields = getIntent().getStringExtra("value").split("&&##");
+        if (fields.length == 5) {
+            publishParam.pushUrl = fields[3];
             Log.e("http",""+publishParam.pushUrl);
         } else {
-            publishParam.pushUrl = string[8];
+            publishParam.pushUrl = fields[8];
         }
         initView();
         requestPower();
@@ -71,11 +71,11 @@ public class MyLiveActivity extends FragmentActivity implements lsMessageHandler
     void jixuLive() {
         // The same extra is parsed again here. Indices 0, 1, 2 and 4 are read, so at least 5
         // fields are required in either layout.
-        String[] string = getIntent().getStringExtra("value").split("&&##");
-        PfUtils.setToken(string[0]);
-        roomInfo.setAccid(string[1]);
-        roomInfo.setToken(string[2]);
-        roomInfo.setUserName(string[4]);
+        String[] fields = getIntent().getStringExtra("value").split("&&##");
+        PfUtils.setToken(fields[0]);
+        roomInfo.setAccid(fields[1]);
+        roomInfo.setToken(fields[2]);
+        roomInfo.setUserName(fields[4]);
         HttpUtils.post(new DataManager().channelCheckChannel(), new BaseView() {
             @Override
             public void onSuccess(Object ob) {
@@ -190,10 +190,10 @@ public class MyLiveActivity extends FragmentActivity implements lsMessageHandler
         live_filter_seekbar.setProgress(50);
         live_filter_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                 if (mLSMediaCapture != null) {
                     // Progress 50 gives a strength of 0.5, matching the value applied in initView.
-                    float strength = i / 100.0f;
+                    float strength = progress / 100.0f;
                     mLSMediaCapture.setFilterStrength(strength);
                 }
             }
@@ -223,11 +223,11 @@ public class MyLiveActivity extends FragmentActivity implements lsMessageHandler
         live_beauty_seekbar.setProgress(100);
         live_beauty_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                 if (mLSMediaCapture != null) {
                     // A 0–100 bar maps to beauty levels 0–5. The starting progress of 100 gives 5,
                     // the same level set in initView.
-                    int level = i / 20;
+                    int level = progress / 20;
                     mLSMediaCapture.setBeautyLevel(level);
                 }
             }
@@ -245,8 +245,8 @@ public class MyLiveActivity extends FragmentActivity implements lsMessageHandler
         /**
          * 曝光水平滚动条
          */
-        SeekBar SeekbarExposure = findViewById(R.id.live_Exposure_seekbar);
-        SeekbarExposure.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        SeekBar live_exposure_seekbar = findViewById(R.id.live_Exposure_seekbar);
+        live_exposure_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                 if (mLSMediaCapture != null) {
@@ -454,8 +454,8 @@ public class MyLiveActivity extends FragmentActivity implements lsMessageHandler
     }
 
     public void requestPower() {
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             // Camera and audio are requested together with request code 1; after a denial the
             // reason is shown first.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {

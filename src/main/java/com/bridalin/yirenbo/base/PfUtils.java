@@ -101,11 +101,8 @@ public class PfUtils {
 	public static void setUserLat(String lat) {
 		PreferenceUtils.setValue(USER_LAT, lat);
 	}
-	/**
-	 * The parameter is named city but it is stored as the address.
-	 */
-	public static void setUserAddress(String city) {
-		PreferenceUtils.setValue(USER_ADDRESS, city);
+	public static void setUserAddress(String address) {
+		PreferenceUtils.setValue(USER_ADDRESS, address);
 	}
 	public static void setUserLng(String lng){
 		PreferenceUtils.setValue(USER_LNG,lng);

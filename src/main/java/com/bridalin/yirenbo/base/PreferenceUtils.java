@@ -173,8 +173,8 @@ public class PreferenceUtils {
 	/**
 	 * 设置消息消息提示铃声的状态
 	 */
-	public void setSettingMsgNotification(boolean paramBoolean) {
-		mEditor.putBoolean(SHARED_KEY_SETTING_NOTIFICATION, paramBoolean);
+	public void setSettingMsgNotification(boolean enabled) {
+		mEditor.putBoolean(SHARED_KEY_SETTING_NOTIFICATION, enabled);
 		mEditor.commit();
 	}
 
@@ -190,8 +190,8 @@ public class PreferenceUtils {
 	/**
 	 * 设置消息提示声音
 	 */
-	public void setSettingMsgSound(boolean paramBoolean) {
-		mEditor.putBoolean(SHARED_KEY_SETTING_SOUND, paramBoolean);
+	public void setSettingMsgSound(boolean enabled) {
+		mEditor.putBoolean(SHARED_KEY_SETTING_SOUND, enabled);
 		mEditor.commit();
 	}
 
@@ -206,8 +206,8 @@ public class PreferenceUtils {
 	/**
 	 * 设置消息提示扬声器
 	 */
-	public void setSettingMsgSpeaker(boolean paramBoolean) {
-		mEditor.putBoolean(SHARED_KEY_SETTING_SPEAKER, paramBoolean);
+	public void setSettingMsgSpeaker(boolean enabled) {
+		mEditor.putBoolean(SHARED_KEY_SETTING_SPEAKER, enabled);
 		mEditor.commit();
 	}
 
@@ -222,8 +222,8 @@ public class PreferenceUtils {
 	/**
 	 * 设置消息提示震动
 	 */
-	public void setSettingMsgVibrate(boolean paramBoolean) {
-		mEditor.putBoolean(SHARED_KEY_SETTING_VIBRATE, paramBoolean);
+	public void setSettingMsgVibrate(boolean enabled) {
+		mEditor.putBoolean(SHARED_KEY_SETTING_VIBRATE, enabled);
 		mEditor.commit();
 	}
 

@@ -4,11 +4,8 @@ import com.google.gson.annotations.SerializedName;
 
 public class HttpStatus {
     
-    /**
-     * The JSON key "code" is stored in state, and getCode returns it.
-     */
     @SerializedName("code")
-    private int state;
+    private int code;
     @SerializedName("message")
     private String message;
     
@@ -16,7 +13,7 @@ public class HttpStatus {
     }
     
     public int getCode() {
-        return state;
+        return code;
     }
     
     
@@ -31,7 +28,7 @@ public class HttpStatus {
      */
     public boolean isCodeInvalid() {
         // Any code other than exactly 200 counts as failure, including other 2xx codes.
-        return state != 200;
+        return code != 200;
     }
     
  

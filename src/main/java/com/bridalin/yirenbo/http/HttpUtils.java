@@ -69,7 +69,7 @@ public class HttpUtils {
         });
     }
     
-    public static <t> void setSubscriber(Observable<t> observable, Observer<t> observer) {
+    public static <T> void setSubscriber(Observable<T> observable, Observer<T> observer) {
         // Each call starts a new thread for the request. Results are delivered on the Android main
         // thread, so views can be updated directly.
         observable.subscribeOn(Schedulers.newThread())
