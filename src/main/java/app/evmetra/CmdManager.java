@@ -58,8 +58,7 @@ public class CmdManager {
                     cmds = new Cmd[length];
                     for (int i = 0; i < length; i++) {
                         JSONObject cmdObject = cmdArray.getJSONObject(i);
-                        Cmd cmd = parseCmd(cmdObject);
-                        cmds[i] = cmd;
+                        cmds[i] = parseCmd(cmdObject);
                     }
                 }
             } else {
@@ -73,8 +72,7 @@ public class CmdManager {
             if (cmdListener != null) {
                 cmdListener.onStart();
             }
-            String postUrl = gslbId;
-            startCmdThread(cmds, downloadUrl, uploadUrl, postUrl, cmdListener);
+            startCmdThread(cmds, downloadUrl, uploadUrl, gslbId, cmdListener);
         }
     }
 
@@ -96,8 +94,7 @@ public class CmdManager {
             commandsByGslb = new Cmd[length];
             for(int i = 0; i < length; i++){
                 JSONObject cmdObject = jsonArray.getJSONObject(i);
-                Cmd commandsByPolling = parseCmd(cmdObject);
-                commandsByGslb[i] = commandsByPolling;
+                commandsByGslb[i] = parseCmd(cmdObject);
             }
         } catch (Exception e) {
             lsLogUtil.instance().e("CmdManager", "parseCmdByGslb error: ", e);

@@ -35,8 +35,7 @@ public class FlutterPluginJumpToAct implements MethodChannel.MethodCallHandler {
         //调用flutter的view对应Android的MainActivity
         //则Rgr.messager可确定与该view上消息的通信，同时创建完成BasicMessageChannel实例对象。
         channel = new MethodChannel(registrar.messenger(),CHANNEL);
-        FlutterPluginJumpToAct instance = new FlutterPluginJumpToAct(registrar.activity());
-        channel.setMethodCallHandler(instance);
+        channel.setMethodCallHandler(new FlutterPluginJumpToAct(registrar.activity()));
         // Uses the same channel name as the MethodChannel, but with a message codec.
         runTimeSender = new BasicMessageChannel<>(registrar.messenger(),CHANNEL,new StandardMessageCodec());
 

@@ -675,13 +675,11 @@ public class LiveIMFragment extends Fragment implements View.OnClickListener {
                         Log.e("http", "\u6536\u5230\u5546\u54c1\u63a8\u9001\u4e86");
                         showShopMessage((ShopAttachment) message.getAttachment());
                     } else if (rawAttachment instanceof InRoomAttachment) {
-                        InRoomAttachment m = (InRoomAttachment) message.getAttachment();
-                        showSystemMessage(m.getSender() + "\u8fdb\u5165\u4e86\u623f\u95f4");
+                        showSystemMessage(((InRoomAttachment) rawAttachment).getSender() + "\u8fdb\u5165\u4e86\u623f\u95f4");
                         // The viewer count is re-fetched every time someone enters.
                         getHostNum();
                     } else if (rawAttachment instanceof GuanZhuAttachment) {
-                        GuanZhuAttachment m = (GuanZhuAttachment) message.getAttachment();
-                        showSystemMessage(m.getSender() + "\u5173\u6ce8\u4e86\u76f4\u64ad\u95f4");
+                        showSystemMessage(((GuanZhuAttachment) rawAttachment).getSender() + "\u5173\u6ce8\u4e86\u76f4\u64ad\u95f4");
                     } else {
                         if (message.getContent() != null && message.getContent().length() > 0) {
                             showNewsMessage(message);
@@ -939,8 +937,7 @@ public class LiveIMFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.frame_live_im, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.frame_live_im, container, false);
     }
 
 
@@ -1059,8 +1056,7 @@ public class LiveIMFragment extends Fragment implements View.OnClickListener {
         // Poster layout chosen by the room's poster id
         if (roomInfo.getPosterId() > 0) {
             haibao_layout.setVisibility(View.VISIBLE);
-            int id = roomInfo.getPosterId();
-            switch (id) {
+            switch (roomInfo.getPosterId()) {
                 case 1: {
                     haiBaoView = LayoutInflater.from(aty).inflate(R.layout.include_haibao1, null);
                     break;
@@ -1093,8 +1089,7 @@ public class LiveIMFragment extends Fragment implements View.OnClickListener {
             haibao_layout.findViewById(R.id.haibao_baocun).setOnClickListener(view -> {
                 showToast("\u6b63\u5728\u4fdd\u5b58");
                 // The saved image is the poster view alone, not the whole share popup.
-                Bitmap em_Bitmap = getViewBitmap(finalHaiBaoView);
-                saveToSystemGallery(aty, em_Bitmap);
+                saveToSystemGallery(aty, getViewBitmap(finalHaiBaoView));
             });
         }
         mPopShareWindow.setFocusable(true);

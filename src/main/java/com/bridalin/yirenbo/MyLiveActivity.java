@@ -162,18 +162,14 @@ public class MyLiveActivity extends FragmentActivity implements lsMessageHandler
         mLiveStreamingPara.setFormatType(publishParam.formatType);
         mLiveStreamingPara.setRecordPath(publishParam.recordPath);
         mLiveStreamingPara.setQosOn(publishParam.qosEnable);
-        boolean cameraFace = publishParam.frontCamera;
-        boolean scale_16x9 = publishParam.isScale_16x9;
         // Audio-only streams skip the camera preview.
         if (publishParam.streamType != lsMediaCapture.StreamType.AUDIO) {
-            lsMediaCapture.VideoQuality videoQuality = publishParam.videoQuality;
-            mLSMediaCapture.startVideoPreview(surfaceView, cameraFace, mUseFilter, videoQuality, scale_16x9);
+            mLSMediaCapture.startVideoPreview(surfaceView, publishParam.frontCamera, mUseFilter, publishParam.videoQuality, publishParam.isScale_16x9);
         }
         m_startVideoCamera = true;
         if (mUseFilter) {
             // Level 5 is the top of the 0–5 range reachable from the beauty bar.
-            int level = 5;
-            mLSMediaCapture.setBeautyLevel(level);
+            mLSMediaCapture.setBeautyLevel(5);
             mLSMediaCapture.setFilterStrength(0.5f);
             mLSMediaCapture.setFilterType(publishParam.filterType);
         }
@@ -193,8 +189,7 @@ public class MyLiveActivity extends FragmentActivity implements lsMessageHandler
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                 if (mLSMediaCapture != null) {
                     // Progress 50 gives a strength of 0.5, matching the value applied in initView.
-                    float strength = progress / 100.0f;
-                    mLSMediaCapture.setFilterStrength(strength);
+                    mLSMediaCapture.setFilterStrength(progress / 100.0f);
                 }
             }
 
@@ -227,8 +222,7 @@ public class MyLiveActivity extends FragmentActivity implements lsMessageHandler
                 if (mLSMediaCapture != null) {
                     // A 0–100 bar maps to beauty levels 0–5. The starting progress of 100 gives 5,
                     // the same level set in initView.
-                    int level = progress / 20;
-                    mLSMediaCapture.setBeautyLevel(level);
+                    mLSMediaCapture.setBeautyLevel(progress / 20);
                 }
             }
 
@@ -254,8 +248,7 @@ public class MyLiveActivity extends FragmentActivity implements lsMessageHandler
                     // This maps the bar around its midpoint. For a 0–100 bar with a max
                     // compensation of 12: progress 0 gives -12, 50 gives 0 and 100 gives 12.
                     // Integer division truncates, so progress 51 gives 12/50 = 0.
-                    int  progress1 = (progress - 50) * maxExposureCompensation / 50;
-                    mLSMediaCapture.setExposureCompensation(progress1);
+                    mLSMediaCapture.setExposureCompensation((progress - 50) * maxExposureCompensation / 50);
                 }
             }
             @Override
@@ -284,10 +277,9 @@ public class MyLiveActivity extends FragmentActivity implements lsMessageHandler
      */
     private boolean startAV() {
         showToast("正在准备资源");
-        String pushUrl = publishParam.pushUrl;
         // This is called before the null check below. It relies on initView having created
         // mLSMediaCapture already.
-        m_liveStreamingInitFinished = mLSMediaCapture.initLiveStream(mLiveStreamingPara, pushUrl);
+        m_liveStreamingInitFinished = mLSMediaCapture.initLiveStream(mLiveStreamingPara, publishParam.pushUrl);
         if (mLSMediaCapture != null && m_liveStreamingInitFinished) {
             mLSMediaCapture.startLiveStreaming();
             m_liveStreamingOn = true;
