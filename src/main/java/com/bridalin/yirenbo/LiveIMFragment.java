@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -1127,11 +1128,11 @@ public class LiveIMFragment extends Fragment implements View.OnClickListener {
         // Reset the drawing cache background color to fully transparent
         // for the duration of this operation
         int color = view.getDrawingCacheBackgroundColor();
-        // Zero is fully transparent. If the old colour was not zero, the existing cache is
-        // destroyed so it is rebuilt with the transparent background.
-        view.setDrawingCacheBackgroundColor(0);
+        // If the old colour was not transparent, the existing cache is destroyed so it is rebuilt
+        // with the transparent background.
+        view.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
 
-        if (color != 0) {
+        if (color != Color.TRANSPARENT) {
             view.destroyDrawingCache();
         }
         view.buildDrawingCache();

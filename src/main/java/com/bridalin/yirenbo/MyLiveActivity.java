@@ -340,7 +340,7 @@ public class MyLiveActivity extends FragmentActivity implements lsMessageHandler
                 showToast("初始化直播出错，请重启APP");
                 break;
 
-            case 3:
+            case lsMediaCapture.MSG_START_LIVESTREAMING_ERROR:
                 showToast("开始直播出错：" + arg);
                 break;
 
@@ -360,7 +360,7 @@ public class MyLiveActivity extends FragmentActivity implements lsMessageHandler
                 showToast("视频处理出错");
                 break;
 
-            case 7:
+            case lsMediaCapture.MSG_START_PREVIEW_ERROR:
                 Log.i(TAG, "test: in handleMessage, MSG_START_PREVIEW_ERROR");
                 showToast("无法打开相机，可能没有相关的权限或者自定义分辨率不支持");
                 break;
@@ -384,12 +384,12 @@ public class MyLiveActivity extends FragmentActivity implements lsMessageHandler
             }
             break;
 
-            case 23: {
+            case lsMediaCapture.MSG_START_PREVIEW_FINISHED: {
                 Log.i(TAG, "test: MSG_START_PREVIEW_FINISHED");
                 break;
             }
 
-            case 24: {
+            case lsMediaCapture.MSG_START_LIVESTREAMING_FINISHED: {
                 Log.i(TAG, "test: MSG_START_LIVESTREAMING_FINISHED");
                 // Room setup and the server check run only after the capture library reports this
                 // code, so the room opens only once the push has actually started.
@@ -397,7 +397,7 @@ public class MyLiveActivity extends FragmentActivity implements lsMessageHandler
                 break;
             }
 
-            case 25: {
+            case lsMediaCapture.MSG_STOP_LIVESTREAMING_FINISHED: {
                 Log.i(TAG, "test: MSG_STOP_LIVESTREAMING_FINISHED");
                 showToast("停止直播已完成");
                 // Clearing this flag here lets onDestroy take the preview-only teardown path.
@@ -435,7 +435,7 @@ public class MyLiveActivity extends FragmentActivity implements lsMessageHandler
                 showToast("MSG_URL_NOT_AUTH  直播地址不合法");
                 break;
 
-            case 41:
+            case lsMediaCapture.MSG_URL_FORMAT_NOT_RIGHT:
                 showToast("MSG_URL_FORMAT_NOT_RIGHT");
                 break;
 
